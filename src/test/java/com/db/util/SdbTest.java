@@ -1,0 +1,60 @@
+package com.db.util;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class SdbTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static Map<String, Object> map(Object... kv) {
+		Map<String, Object> map = new LinkedHashMap<>();
+		for (int i = 0; i < kv.length; i += 2) {
+			map.put((String) kv[i], kv[i + 1]);
+		}
+		return map;
+	}
+
+	/** J1, J2 on an SQLite file */
+	@Test
+	public void writesAndReadsRowsOnSqlite() throws Exception {
+		String db = tmp.getRoot() + "/j1.db";
+		assertEquals(0, Sdb.execute(db, "create table t(id integer primary key, name text, n integer)"));
+		assertEquals(1, Sdb.insert(db, "t", map("id", 1, "name", "a", "n", 5)));
+		// 批量插入: 重复的一行失败, 其余仍提交
+		Sdb.insert(db, "t", Arrays.asList(map("id", 2, "name", "", "n", 6), map("id", 1, "n", 0), map("id", 3, "name", "c", "n", 7)));
+		assertEquals(1, Sdb.update(db, "t", map("n", 50), "id=?", new Object[] { 1 }));
+		assertEquals(2, Sdb.update(db, "t", Arrays.asList(map("n", 60, "id", 2), map("n", 70, "id", 3)), "id=?", new String[] { "id" }));
+		assertEquals(1, Sdb.execute(db, "update t set name=? where id=?", new Object[] { "b", 2 }));
+
+		List<Map<String, Object>> rows = new ArrayList<>();
+		Sdb.query(db, "select id, name, n from t order by id", rows);
+		assertEquals(Arrays.asList(map("id", 1, "name", "a", "n", 50), map("id", 2, "name", "b", "n", 60),
+				map("id", 3, "name", "c", "n", 70)), rows);
+		assertEquals(60, Sdb.getObj(db, "select n from t where id=2"));
+	}
+
+	/** 错误返回-1, 空值不放入map, 无数据返回null */
+	@Test
+	public void errorsEmptyValuesAndMissingRows() throws Exception {
+		String db = tmp.getRoot() + "/err.db";
+		Sdb.execute(db, "create table t(id integer primary key, name text, n integer)");
+		assertEquals(1, Sdb.insert(db, "t", map("id", 1, "name", "")));
+		assertEquals(-1, Sdb.insert(db, "t", map("id", 1)));
+		assertEquals(-1, Sdb.insert(db, "t", map()));
+		assertEquals(-1, Sdb.execute(db, "updat t set n=1"));
+		assertEquals(map("id", 1), Sdb.getMap(db, "select * from t where id=1"));
+		assertNull(Sdb.getMap(db, "select * from t where id=2"));
+		assertNull(Sdb.getObj(db, "select n from t where id=2"));
+	}
+}
