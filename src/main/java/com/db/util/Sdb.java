@@ -34,7 +34,7 @@ public final class Sdb {
 		return getHelper(DB_MYSQL);// Local
 	}
 
-	/** 简化带参数的SQL操作, dbPath=dbName;host;user;password 或 LocalSQLite.db(绝对路径dbPath=/sdcard/file/sql.db) */
+	/** 简化带参数的SQL操作, dbPath=url;user;password 或 LocalSQLite.db(绝对路径dbPath=/sdcard/file/sql.db) */
 	private static synchronized AbsSQLHelper getHelper(String dbPath) {
 		// Empty paths are replaced with the default key before lookup, so they share the default
 		// MySQL helper.
@@ -44,11 +44,11 @@ public final class Sdb {
 		} else {
 			final AbsSQLHelper helper;
 			// A path with at least three ';'-separated parts is read as MySQL settings, e.g.
-			// 'db;host;user;pw' splits into 4; anything else, such as '/sdcard/file/sql.db' (1
+			// 'url;user;pw' splits into 3; anything else, such as '/sdcard/file/sql.db' (1
 			// part) or 'a;b' (2 parts), opens SQLite.
 			if (DB_MYSQL.equals(dbPath) || dbPath.split(";").length >= 3) {
 				helper = new MYSQLHelper();
-				helper.setMySqlParam(dbPath);
+				helper.setMySqlParam(DB_MYSQL.equals(dbPath) ? null : dbPath);
 			} else {
 				helper = new SQLiteHelper();
 				helper.setSQLiteDBPath(dbPath);

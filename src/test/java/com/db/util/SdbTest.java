@@ -57,4 +57,32 @@ public class SdbTest {
 		assertNull(Sdb.getMap(db, "select * from t where id=2"));
 		assertNull(Sdb.getObj(db, "select n from t where id=2"));
 	}
+
+	/** J3: 默认MySQL(无dbPath) */
+	@Test
+	public void writesAndReadsDefaultMySql() {
+		Sdb.execute("drop table if exists j3");
+		assertEquals(0, Sdb.execute("create table j3(id int primary key, name varchar(20), n int)"));
+		assertEquals(1, Sdb.insert("j3", map("id", 1, "name", "a")));
+		Sdb.insert("j3", Arrays.asList(map("id", 2, "name", "b"), map("id", 3, "name", "c")));
+		assertEquals(1, Sdb.update("j3", map("n", 10), "id=?", new Object[] { 1 }));
+		assertEquals(2, Sdb.update("j3", Arrays.asList(map("n", 20, "id", 2), map("n", 30, "id", 3)), "id=?", new String[] { "id" }));
+		assertEquals(1, Sdb.execute("update j3 set name=? where id=?", new Object[] { "x", 3 }));
+		List<Map<String, Object>> rows = new ArrayList<>();
+		Sdb.query("select id, name, n from j3 order by id", rows);
+		assertEquals(Arrays.asList(map("id", 1, "name", "a", "n", 10), map("id", 2, "name", "b", "n", 20),
+				map("id", 3, "name", "x", "n", 30)), rows);
+		assertEquals(map("name", "b"), Sdb.getMap("select name from j3 where id=2"));
+		assertEquals(30, Sdb.getObj("select n from j3 where id=3"));
+	}
+
+	/** J3: url;user;password */
+	@Test
+	public void writesAndReadsMySqlByParam() {
+		String db = "jdbc:mysql://localhost:3306/test;root;PASSWORD";
+		Sdb.execute(db, "drop table if exists j3p");
+		Sdb.execute(db, "create table j3p(id int primary key, name varchar(20))");
+		assertEquals(1, Sdb.insert(db, "j3p", map("id", 1, "name", "a")));
+		assertEquals(map("id", 1, "name", "a"), Sdb.getMap(db, "select * from j3p"));
+	}
 }
