@@ -7,11 +7,11 @@ public interface ISQLKey {
    String drop_table       = "drop table if exists ";
    String create_view      = "create view if not exists ";
    String drop_view        = "drop view if exists ";
-   String delete           = " deleteDir ";
+   String delete           = " delete ";
    String update           = " update ";
    String select           = " select ";
    String distinct         = "distinct ";
-   String set              = " setParam ";
+   String set              = " set ";
    String as               = " as ";
    String on               = " on ";
    String in               = " in ";

@@ -17,7 +17,7 @@ public class SdbTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static Map<String, Object> map(Object... kv) {
+	public static Map<String, Object> map(Object... kv) {
 		Map<String, Object> map = new LinkedHashMap<>();
 		for (int i = 0; i < kv.length; i += 2) {
 			map.put((String) kv[i], kv[i + 1]);
