@@ -11,6 +11,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,6 +145,28 @@ public abstract class AbsSQLHelper {
      */
     public final void setMySqlParam(String mySqlParam) {
         mMySqlParam = mySqlParam;
+    }
+    
+    /**
+     * 表是否存在
+     * @param table 表名
+     * @return 当前数据库有此表返回true，否则（含Exception）返回false
+     */
+    public boolean exist(String table) {
+        try {
+            initConnection();
+            ResultSet rs = mCon.getMetaData().getTables(mCon.getCatalog(), null, table, null);
+            boolean rt = rs.next();
+            rs.close();
+            Log.d(TAG, "exist() " + table + "=" + rt);
+            return rt;
+        } catch (Exception e) {
+            Log.e(TAG, "exist(Ex)=><t>", e);
+            e.printStackTrace();
+        } finally {
+            close();
+        }
+        return false;
     }
     
     /**
@@ -560,6 +583,21 @@ public abstract class AbsSQLHelper {
         }
         close();
         return rt;
+    }
+    
+    /**
+     * 批量替换：按whereClause更新，没有匹配行的map则插入
+     * @param table
+     * @param mapList 内容
+     * @param whereClause 查找条件
+     * @param whereCols 查找列名
+     */
+    public void replace(String table, List<Map<String, Object>> mapList, String whereClause, String[] whereCols) {
+        for (Map<String, Object> map : mapList) {
+            if (update(table, Collections.singletonList(map), whereClause, whereCols) <= 0) {
+                insert(table, map);
+            }
+        }
     }
     
     /**

@@ -60,14 +60,14 @@ public final class Sdb {
 		}
 	}
 
-	/** 表是否存在(未实现, 总是返回false) */
+	/** 表是否存在 */
 	public static boolean exist(String table) {
-		return false;
+		return getHelper().exist(table);
 	}
 
-	/** 表是否存在(未实现, 总是返回false) */
+	/** 表是否存在 */
 	public static boolean exist(String dbPath, String table) {
-		return false;
+		return getHelper(dbPath).exist(table);
 	}
 
 	/** 执行更新SQL */
@@ -137,14 +137,14 @@ public final class Sdb {
 		}
 	}
 
-	/** 批量替换(未实现, 不执行任何操作) */
+	/** 批量替换: 按whereClause更新, 没有匹配的行则插入 */
 	public static void replace(String table, List<Map<String, Object>> mapList, String whereClause, String[] whereCol) {
-		mapList.size();
+		getHelper().replace(table, mapList, whereClause, whereCol);
 	}
 
-	/** 批量替换(未实现, 不执行任何操作) */
+	/** 批量替换: 按whereClause更新, 没有匹配的行则插入 */
 	public static void replace(String dbPath, String table, List<Map<String, Object>> mapList, String whereClause, String[] whereCol) {
-		mapList.size();
+		getHelper(dbPath).replace(table, mapList, whereClause, whereCol);
 	}
 
 	/** 简化查询, 结果对象放入List<Map<查询的列名和列值>> */

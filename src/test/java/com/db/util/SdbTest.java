@@ -74,6 +74,8 @@ public class SdbTest {
 				map("id", 3, "name", "x", "n", 30)), rows);
 		assertEquals(map("name", "b"), Sdb.getMap("select name from j3 where id=2"));
 		assertEquals(30, Sdb.getObj("select n from j3 where id=3"));
+		assertTrue(Sdb.exist("j3"));
+		assertFalse(Sdb.exist("j3_none"));
 	}
 
 	/** J3: url;user;password */
@@ -84,5 +86,19 @@ public class SdbTest {
 		Sdb.execute(db, "create table j3p(id int primary key, name varchar(20))");
 		assertEquals(1, Sdb.insert(db, "j3p", map("id", 1, "name", "a")));
 		assertEquals(map("id", 1, "name", "a"), Sdb.getMap(db, "select * from j3p"));
+	}
+
+	/** J4, J5: 表是否存在, 批量替换 */
+	@Test
+	public void existAndReplaceOnSqlite() {
+		String db = tmp.getRoot() + "/j5.db";
+		Sdb.execute(db, "create table t(id integer primary key, name text, n integer)");
+		Sdb.insert(db, "t", map("id", 1, "name", "a", "n", 5));
+		assertTrue(Sdb.exist(db, "t"));
+		assertFalse(Sdb.exist(db, "t2"));
+		Sdb.replace(db, "t", Arrays.asList(map("n", 6, "id", 1), map("n", 7, "id", 2)), "id=?", new String[] { "id" });
+		List<Map<String, Object>> rows = new ArrayList<>();
+		Sdb.query(db, "select id, name, n from t order by id", rows);
+		assertEquals(Arrays.asList(map("id", 1, "name", "a", "n", 6), map("id", 2, "n", 7)), rows);
 	}
 }
