@@ -699,9 +699,10 @@ public abstract class AbsSQLHelper {
                 }
             }
             Log.d(TAG, "sum=" + sum + ", rt=" + sql.toString());
-            // Commit happens only after every statement ran. An exception skips it, and autocommit
-            // is never set back to true here.
+            // Commit happens only after every statement ran, then autocommit is set back to true.
+            // An exception skips both.
             mCon.commit();
+            mCon.setAutoCommit(true);
             return rt;
         } catch (Exception e) {
             e.printStackTrace();
