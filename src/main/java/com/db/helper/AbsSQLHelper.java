@@ -180,9 +180,10 @@ public abstract class AbsSQLHelper {
         // This stays null both when no row is found and when an exception occurs, so callers
         // cannot tell those cases apart.
         Object obj = null;
+        Statement stmt = null;
         try {
             initConnection();
-            Statement stmt = mCon.createStatement();
+            stmt = mCon.createStatement();
             ResultSet rs = stmt.executeQuery(sql);
             // Only the first column of the first row is read; further rows and columns are
             // ignored.
@@ -198,6 +199,7 @@ public abstract class AbsSQLHelper {
             Log.e(TAG, "getObj(Ex)");
             e.printStackTrace();
         } finally {
+            close(stmt);
             // This runs on every path, including exceptions, so the usage counter is always
             // decremented once for the single initConnection call.
             close();
@@ -212,9 +214,10 @@ public abstract class AbsSQLHelper {
      * @return Map
      */
     public Map<String, Object> getMap(String sql) {
+        Statement stmt = null;
         try {
             initConnection();
-            Statement stmt = mCon.createStatement();
+            stmt = mCon.createStatement();
             ResultSet rs = stmt.executeQuery(sql);
             ResultSetMetaData data = rs.getMetaData();
             Map<String, Object> map = null;
@@ -246,6 +249,7 @@ public abstract class AbsSQLHelper {
             Log.e(TAG, "getMap(Ex)=><s>", e);
             e.printStackTrace();
         } finally {
+            close(stmt);
             close();
         }
         return null;
@@ -258,12 +262,13 @@ public abstract class AbsSQLHelper {
      * @return 返回-1表示Exception，其余返回查询结果大小
      */
     public int query(String sql, List<Map<String, Object>> mapList) {
+        Statement stmt = null;
         try {
             // The list is appended to, not cleared. The returned count is only the rows added by
             // this call, e.g. 3 existing + 5 added returns 5.
             int sr = mapList.size();
             initConnection();
-            Statement stmt = mCon.createStatement();
+            stmt = mCon.createStatement();
             ResultSet rs = stmt.executeQuery(sql);
             ResultSetMetaData data = rs.getMetaData();
             //准则：有数据的键值对才添加
@@ -295,6 +300,7 @@ public abstract class AbsSQLHelper {
             Log.e(TAG, "query(Ex)=><s, ml>", e);
             e.printStackTrace();
         } finally {
+            close(stmt);
             close();
         }
         return -1;
@@ -316,9 +322,10 @@ public abstract class AbsSQLHelper {
      * @return -1表示Exception，其余返回值
      */
     public int execute(String sql, Object[] params) {
+        java.sql.PreparedStatement ps = null;
         try {
             initConnection();
-            java.sql.PreparedStatement ps = mCon.prepareStatement(sql);
+            ps = mCon.prepareStatement(sql);
             
             // Parameters are bound in array order to placeholders 1..n. A null or empty array runs
             // the statement with no bindings.
@@ -344,6 +351,7 @@ public abstract class AbsSQLHelper {
                 e.printStackTrace();
             }
         } finally {
+            close(ps);
             close();
         }
         return -1;
@@ -379,9 +387,10 @@ public abstract class AbsSQLHelper {
             return -1;
         }
         
+        java.sql.PreparedStatement ps = null;
         try {
             initConnection();
-            java.sql.PreparedStatement ps = mCon.prepareStatement(sql.toString());
+            ps = mCon.prepareStatement(sql.toString());
             for (int i = 1; i <= list.size(); i++) {
                 ps.setObject(i, list.get(i - 1));
             }
@@ -400,6 +409,7 @@ public abstract class AbsSQLHelper {
                 e.printStackTrace();
             }
         } finally {
+            close(ps);
             close();
         }
         return -1;
@@ -439,8 +449,9 @@ public abstract class AbsSQLHelper {
                 
                 size = list.size();
                 if (size >= 1) {
+                    java.sql.PreparedStatement ps = null;
                     try {
-                        java.sql.PreparedStatement ps = mCon.prepareStatement(sql.toString());
+                        ps = mCon.prepareStatement(sql.toString());
                         // Binds in reverse order. This is equivalent to forward order because each
                         // index i goes to placeholder i + 1.
                         for (int i = size - 1; i >= 0; i--) {
@@ -454,17 +465,25 @@ public abstract class AbsSQLHelper {
                     } catch (Exception e) {
                         Log.e(TAG, "insert(Ex1)=><t, ml>", e);
                         e.printStackTrace();
+                    } finally {
+                        close(ps);
                     }
                 }
             }
             mCon.commit();
-            // This is skipped if the commit throws, and the connection is then left in
-            // manual-commit mode for later calls.
+            // If the commit throws, the catch below rolls back and sets autocommit back to true
+            // for later calls.
             mCon.setAutoCommit(true);
             Log.d(TAG, "insert() okNum=" + okNum + "/" + mapList.size());
         } catch (Exception e) {
             Log.e(TAG, "insert(Ex2)=><t, ml>", e);
             e.printStackTrace();
+            try {
+                mCon.rollback();
+                mCon.setAutoCommit(true);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
         } finally {
             close();
         }
@@ -553,9 +572,10 @@ public abstract class AbsSQLHelper {
                 sql.append(" WHERE ");
                 sql.append(whereClause);
             }
+            java.sql.PreparedStatement ps = null;
             try {
                 String sqlStr = sql.toString();
-                java.sql.PreparedStatement ps = mCon.prepareStatement(sqlStr);
+                ps = mCon.prepareStatement(sqlStr);
                 if (sqlParam != null && sqlParam.length >= 1) {
                     for (i = 0; i < sqlParam.length; i++) {
                         ps.setObject(i + 1, sqlParam[i]);
@@ -579,6 +599,8 @@ public abstract class AbsSQLHelper {
                 if (msg == null || !msg.startsWith("Duplicate")) {
                     e.printStackTrace();
                 }
+            } finally {
+                close(ps);
             }
         }
         close();
@@ -700,12 +722,18 @@ public abstract class AbsSQLHelper {
             }
             Log.d(TAG, "sum=" + sum + ", rt=" + sql.toString());
             // Commit happens only after every statement ran, then autocommit is set back to true.
-            // An exception skips both.
+            // An exception rolls the whole batch back instead.
             mCon.commit();
             mCon.setAutoCommit(true);
             return rt;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                mCon.rollback();
+                mCon.setAutoCommit(true);
+            } catch (SQLException e1) {
+                e1.printStackTrace();
+            }
             return null;
         } finally {
             close();
@@ -772,18 +800,22 @@ public abstract class AbsSQLHelper {
                 }
             } while (mConNum > 0);
             
-            if (mCon != null) {
-                try {
-                    mCon.close();
-                } catch (SQLException e) {
-                    e.printStackTrace();
+            // Holds the lock of initConnection and close(). A user that came in after the loop keeps
+            // the connection, and its close() starts a new close thread.
+            synchronized (AbsSQLHelper.this) {
+                if (mCon != null && mConNum <= 0) {
+                    try {
+                        mCon.close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                    // Setting this to null makes the next initConnection open a fresh connection.
+                    mCon = null;
                 }
-                // Setting this to null makes the next initConnection open a fresh connection.
-                mCon = null;
+                Log.d(TAG, "关闭数据库连接>> " + getCloseSQL());
+                
+                mCloseThread = null;
             }
-            Log.d(TAG, "关闭数据库连接>> " + getCloseSQL());
-            
-            mCloseThread = null;
         }
     };
     

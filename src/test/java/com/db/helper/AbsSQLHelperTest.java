@@ -26,5 +26,10 @@ public class AbsSQLHelperTest {
 		// 另一个连接只能看到已提交的数据
 		assertEquals(map("id", 2, "n", 99), new SQLiteHelper(db).getMap("select id, n from t where id=2"));
 		assertEquals(77, new SQLiteHelper(db).getObj("select n from t where id=3"));
+		// 出错的一批整批回滚, 之后同一helper的写入照常提交
+		assertNull(h.fastUpdate("t", Arrays.asList(map("n", 50, "id", 1), map("x", 1, "id", 2)), null, new String[] { "id" }));
+		assertEquals(1, h.execute("update t set n=88 where id=3"));
+		assertEquals(5, new SQLiteHelper(db).getObj("select n from t where id=1"));
+		assertEquals(88, new SQLiteHelper(db).getObj("select n from t where id=3"));
 	}
 }
