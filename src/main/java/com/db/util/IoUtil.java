@@ -155,17 +155,18 @@ public class IoUtil {
 
 	/** 获取文件内容 */
 	public static String getContent(File file) {
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		InputStream is = null;
 		try {
 			byte[] buf = new byte[4096];
 			is = new FileInputStream(file);
 			int len;
 			while (-1 != (len = is.read(buf))) {
-				// Each chunk is decoded separately with the platform default charset.
-				sb.append(new String(buf, 0, len));
+				bos.write(buf, 0, len);
 			}
-			return sb.toString();
+			// All chunks are decoded together with the platform default charset, so a multibyte
+			// character across a chunk boundary stays whole.
+			return bos.toString();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
@@ -239,7 +240,7 @@ public class IoUtil {
 	public static boolean saveFile(String text, String path, String md5) {
 		File file = new File(path);
 		File dir = file.getParentFile();
-		if (!dir.exists() && !dir.mkdirs()) {
+		if (dir != null && !dir.exists() && !dir.mkdirs()) {
 			Log.e(TAG, "dir create fail. path=" + path);
 			return false;
 		}
@@ -278,9 +279,11 @@ public class IoUtil {
 			if (file.exists()) {
 				return true;
 			} else {
-				// Missing parent directories are created first; createNewFile still returns false
-				// if the file exists by then.
-				file.getParentFile().mkdirs();
+				// Missing parent directories are created first (a bare file name has none);
+				// createNewFile still returns false if the file exists by then.
+				if (file.getParentFile() != null) {
+					file.getParentFile().mkdirs();
+				}
 				return file.createNewFile();
 			}
 		} catch (Exception e) {

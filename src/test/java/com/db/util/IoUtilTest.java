@@ -26,6 +26,11 @@ public class IoUtilTest {
 		assertEquals("abc", IoUtil.getInfo(file, "utf-8"));
 		assertEquals("abc", IoUtil.getStream(file, null));
 		assertEquals("abc", IoUtil.getContent(file));
+		// 多字节字符跨4096字节的读取块
+		String big = new String(new char[4095]).replace('\0', 'a') + "中";
+		IoUtil.saveString(file, big);
+		assertEquals(big, IoUtil.getContent(file));
+		IoUtil.saveString(file, "abc");
 		assertNull(IoUtil.read(new File(tmp.getRoot(), "none"), null));
 
 		File copy = new File(tmp.getRoot(), "b.txt");
@@ -74,5 +79,15 @@ public class IoUtilTest {
 		assertFalse(IoUtil.delete(file));
 		IoUtil.delete(dir);
 		assertFalse(new File(dir).exists());
+
+		// 不带目录的文件名(当前目录)
+		File bare = new File("IoUtilTest.tmp");
+		try {
+			assertTrue(IoUtil.createNewFile(bare.getPath()));
+			assertTrue(bare.exists());
+			assertTrue(IoUtil.saveFile("x", bare.getPath(), null));
+		} finally {
+			bare.delete();
+		}
 	}
 }
