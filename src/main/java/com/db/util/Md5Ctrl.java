@@ -63,14 +63,14 @@ public final class Md5Ctrl{
 					// data followed by key.
 					data = data + key;
 					try {
-						data = Code64.encodeString(new String(data.getBytes("UTF-8")));
+						data = Code64.encodeString(new String(data.getBytes("UTF-8"), "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						Log.e("MD5", e.getMessage());
 					}
 					try {
 						MessageDigest messageDigest = null;
 						// Only the exact names MD5, SHA-256 and SHA-512 select a digest; any other
-						// name leaves hash null.
+						// name leaves hash null, and null is returned.
 						if ("MD5".equals(algorithm)) {
 							messageDigest = MessageDigest.getInstance("MD5");
 						} else if ("SHA-256".equals(algorithm)) {
@@ -85,7 +85,7 @@ public final class Md5Ctrl{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					return new String(Code64.encode(hash));
+					return hash == null ? null : new String(Code64.encode(hash));
 				} else {
 					Log.e("MD5", "key is null");
 				}
@@ -119,10 +119,11 @@ public final class Md5Ctrl{
 
 	/** 获取输入流MD5值, 同时把流内容保存到文件 */
 	public static String getStreamMD5(InputStream is, File file) {
+		OutputStream os = null;
 		try {
 			byte[] buffer = new byte[2048];
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			OutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			int len;
 			// Each chunk goes to the file and to the digest in the same pass, so the file holds
 			// exactly the bytes that were hashed.
@@ -136,6 +137,8 @@ public final class Md5Ctrl{
 			return toHexString(md.digest());
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			IoUtil.close(os);
 		}
 		// Failure returns an empty string, unlike the one-argument overload, which returns null.
 		return "";
@@ -152,9 +155,10 @@ public final class Md5Ctrl{
 		if (!file.exists()) {
 			return "";
 		}
+		InputStream is = null;
 		try {
 			byte[] buffer = new byte[2048];
-			InputStream is = new FileInputStream(file);
+			is = new FileInputStream(file);
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			int len;
 			while ((len = is.read(buffer)) > 0) {
@@ -164,6 +168,8 @@ public final class Md5Ctrl{
 			return toHexString(md5.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IoUtil.close(is);
 		}
 		return "";
 	}
