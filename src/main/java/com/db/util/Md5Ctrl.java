@@ -1,6 +1,6 @@
 /*
  * Computes MD5 and SHA digests over strings, streams and files, returned as hex text or as a
- * Code64-encoded signature. getStringMd5 builds lowercase hex through Integer.toHexString, while
+ * Base64-encoded signature. getStringMd5 builds lowercase hex through Integer.toHexString, while
  * the stream and file methods share toHexString and give uppercase hex, so the same bytes produce
  * text that differs in case. Each method prints its failures and returns its own fallback: the
  * input itself, null or an empty string.
@@ -14,6 +14,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
+
+import biz.source_code.base64Coder.Base64Coder;
 
 public final class Md5Ctrl{
 
@@ -49,8 +51,8 @@ public final class Md5Ctrl{
 	}
 
 	/**
-	 * 字符串+KEY生成签名: 原文+KEY先进行Code64编码, 再使用签名算法(MD5, SHA-256, SHA-512),
-	 * 结果经Code64编码后返回
+	 * 字符串+KEY生成签名: 原文+KEY先进行Base64编码, 再使用签名算法(MD5, SHA-256, SHA-512),
+	 * 结果经Base64编码后返回
 	 */
 	public static String generateSign(String data, String algorithm, String key) {
 		// The null test comes second but still works, because "".equals(null) is false; null or
@@ -59,11 +61,11 @@ public final class Md5Ctrl{
 			if (!"".equals(algorithm) && algorithm != null) {
 				if (!"".equals(key) && key != null) {
 					byte[] hash = null;
-					// The key is appended before encoding, so the hash covers the Code64 form of
+					// The key is appended before encoding, so the hash covers the Base64 form of
 					// data followed by key.
 					data = data + key;
 					try {
-						data = Code64.encodeString(new String(data.getBytes("UTF-8"), "UTF-8"));
+						data = new String(Base64Coder.encode(data.getBytes("UTF-8")));
 					} catch (UnsupportedEncodingException e) {
 						Log.e("MD5", e.getMessage());
 					}
@@ -85,7 +87,7 @@ public final class Md5Ctrl{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					return hash == null ? null : new String(Code64.encode(hash));
+					return hash == null ? null : new String(Base64Coder.encode(hash));
 				} else {
 					Log.e("MD5", "key is null");
 				}
