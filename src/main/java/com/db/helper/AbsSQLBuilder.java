@@ -210,7 +210,7 @@ public class AbsSQLBuilder implements ISQLKey {
    protected static void andIntINSql(StringBuilder sql, String inCol, int[] vals, boolean addWhere) {
       sql.append(addWhere ? where : and);
       sql.append(inCol).append(in).append("(");
-      for (Integer value : vals) {
+      for (int value : vals) {
          sql.append(value).append(d);
       }
       sql.deleteCharAt(sql.length() - 1).append(")");

@@ -322,7 +322,7 @@ public abstract class AbsSQLHelper {
      * @return -1表示Exception，其余返回值
      */
     public int execute(String sql, Object[] params) {
-        java.sql.PreparedStatement ps = null;
+        PreparedStatement ps = null;
         try {
             initConnection();
             ps = mCon.prepareStatement(sql);
@@ -387,7 +387,7 @@ public abstract class AbsSQLHelper {
             return -1;
         }
         
-        java.sql.PreparedStatement ps = null;
+        PreparedStatement ps = null;
         try {
             initConnection();
             ps = mCon.prepareStatement(sql.toString());
@@ -449,7 +449,7 @@ public abstract class AbsSQLHelper {
                 
                 size = list.size();
                 if (size >= 1) {
-                    java.sql.PreparedStatement ps = null;
+                    PreparedStatement ps = null;
                     try {
                         ps = mCon.prepareStatement(sql.toString());
                         // Binds in reverse order. This is equivalent to forward order because each
@@ -572,7 +572,7 @@ public abstract class AbsSQLHelper {
                 sql.append(" WHERE ");
                 sql.append(whereClause);
             }
-            java.sql.PreparedStatement ps = null;
+            PreparedStatement ps = null;
             try {
                 String sqlStr = sql.toString();
                 ps = mCon.prepareStatement(sqlStr);

@@ -142,8 +142,7 @@ public class IoUtil {
 			}
 			// Only null falls back to utf-8 here; an empty string is passed to toString as is, and
 			// any failure, including a bad charset name, yields null.
-			String rt = bos.toString(charset == null ? "utf-8" : charset);
-			return rt;
+			return bos.toString(charset == null ? "utf-8" : charset);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {

@@ -23,7 +23,7 @@ public class Log {
 	/**
 	 * Chooses log4j output in print; it starts false and nothing in this class reassigns it.
 	 */
-	private static Boolean mUseLogger = Boolean.valueOf("false");
+	private static boolean mUseLogger = false;
 
 	/**
 	 * SimpleDateFormat is not thread-safe, so mSdf, mDate and mLastTime are touched only inside
