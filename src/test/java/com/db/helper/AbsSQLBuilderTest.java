@@ -20,10 +20,10 @@ public class AbsSQLBuilderTest extends AbsSQLBuilder {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** J7: 拼接的SQL在SQLite上执行 */
+	/** 拼接的SQL在SQLite上执行 */
 	@Test
 	public void builtSqlRunsAndDoesWhatItSays() {
-		String db = tmp.getRoot() + "/j7.db";
+		String db = tmp.getRoot() + "/built.db";
 		Sdb.execute(db, create_table + "t(id" + int_pkd + "name" + text_d + "n" + int_d0d + "g" + int_e);
 		Sdb.insert(db, "t", Arrays.asList(map("id", 1, "name", "ab", "g", 1), map("id", 2, "name", "bc", "g", 1),
 				map("id", 3, "name", "bd", "g", 2), map("id", 4, "name", "cb", "g", 1)));

@@ -14,10 +14,10 @@ public class AbsSQLHelperTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** J6: fastUpdate之后同一helper的写入仍然提交 */
+	/** fastUpdate之后同一helper的写入仍然提交 */
 	@Test
 	public void fastUpdateThenLaterWritesCommit() {
-		String db = tmp.getRoot() + "/j6.db";
+		String db = tmp.getRoot() + "/fast.db";
 		SQLiteHelper h = new SQLiteHelper(db);
 		h.execute("create table t(id integer primary key, name text, n integer)");
 		h.insert("t", Arrays.asList(map("id", 1, "n", 5), map("id", 2, "n", 20), map("id", 3, "n", 30)));

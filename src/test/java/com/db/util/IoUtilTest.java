@@ -15,7 +15,7 @@ public class IoUtilTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** J9: 写入, 追加, 读取, 复制 */
+	/** 写入, 追加, 读取, 复制 */
 	@Test
 	public void writesAppendsReadsAndCopies() throws Exception {
 		File file = new File(tmp.getRoot(), "a.txt");

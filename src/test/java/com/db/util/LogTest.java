@@ -39,7 +39,6 @@ public class LogTest {
 		Log.setShowILog(false);
 	}
 
-	/** J11 */
 	@Test
 	public void linesGoToStderrAndStdout() {
 		Log.e("T", "e1");

@@ -19,7 +19,6 @@ public class Md5CtrlTest {
 
 	private static final String ABC_MD5 = "900150983cd24fb0d6963f7d28e17f72";
 
-	/** J8 */
 	@Test
 	public void digestsOfStringStreamAndFile() throws Exception {
 		assertEquals(ABC_MD5, Md5Ctrl.getStringMd5("abc"));

@@ -25,10 +25,10 @@ public class SdbTest {
 		return map;
 	}
 
-	/** J1, J2 on an SQLite file */
+	/** SQLite文件: 写入和读取 */
 	@Test
 	public void writesAndReadsRowsOnSqlite() throws Exception {
-		String db = tmp.getRoot() + "/j1.db";
+		String db = tmp.getRoot() + "/rw.db";
 		assertEquals(0, Sdb.execute(db, "create table t(id integer primary key, name text, n integer)"));
 		assertEquals(1, Sdb.insert(db, "t", map("id", 1, "name", "a", "n", 5)));
 		// 批量插入: 重复的一行失败, 其余仍提交
@@ -58,40 +58,40 @@ public class SdbTest {
 		assertNull(Sdb.getObj(db, "select n from t where id=2"));
 	}
 
-	/** J3: 默认MySQL(无dbPath) */
+	/** 默认MySQL(无dbPath) */
 	@Test
 	public void writesAndReadsDefaultMySql() {
-		Sdb.execute("drop table if exists j3");
-		assertEquals(0, Sdb.execute("create table j3(id int primary key, name varchar(20), n int)"));
-		assertEquals(1, Sdb.insert("j3", map("id", 1, "name", "a")));
-		Sdb.insert("j3", Arrays.asList(map("id", 2, "name", "b"), map("id", 3, "name", "c")));
-		assertEquals(1, Sdb.update("j3", map("n", 10), "id=?", new Object[] { 1 }));
-		assertEquals(2, Sdb.update("j3", Arrays.asList(map("n", 20, "id", 2), map("n", 30, "id", 3)), "id=?", new String[] { "id" }));
-		assertEquals(1, Sdb.execute("update j3 set name=? where id=?", new Object[] { "x", 3 }));
+		Sdb.execute("drop table if exists sdb_default");
+		assertEquals(0, Sdb.execute("create table sdb_default(id int primary key, name varchar(20), n int)"));
+		assertEquals(1, Sdb.insert("sdb_default", map("id", 1, "name", "a")));
+		Sdb.insert("sdb_default", Arrays.asList(map("id", 2, "name", "b"), map("id", 3, "name", "c")));
+		assertEquals(1, Sdb.update("sdb_default", map("n", 10), "id=?", new Object[] { 1 }));
+		assertEquals(2, Sdb.update("sdb_default", Arrays.asList(map("n", 20, "id", 2), map("n", 30, "id", 3)), "id=?", new String[] { "id" }));
+		assertEquals(1, Sdb.execute("update sdb_default set name=? where id=?", new Object[] { "x", 3 }));
 		List<Map<String, Object>> rows = new ArrayList<>();
-		Sdb.query("select id, name, n from j3 order by id", rows);
+		Sdb.query("select id, name, n from sdb_default order by id", rows);
 		assertEquals(Arrays.asList(map("id", 1, "name", "a", "n", 10), map("id", 2, "name", "b", "n", 20),
 				map("id", 3, "name", "x", "n", 30)), rows);
-		assertEquals(map("name", "b"), Sdb.getMap("select name from j3 where id=2"));
-		assertEquals(30, Sdb.getObj("select n from j3 where id=3"));
-		assertTrue(Sdb.exist("j3"));
-		assertFalse(Sdb.exist("j3_none"));
+		assertEquals(map("name", "b"), Sdb.getMap("select name from sdb_default where id=2"));
+		assertEquals(30, Sdb.getObj("select n from sdb_default where id=3"));
+		assertTrue(Sdb.exist("sdb_default"));
+		assertFalse(Sdb.exist("sdb_none"));
 	}
 
-	/** J3: url;user;password */
+	/** MySQL: url;user;password */
 	@Test
 	public void writesAndReadsMySqlByParam() {
 		String db = "jdbc:mysql://localhost:3306/test;root;PASSWORD";
-		Sdb.execute(db, "drop table if exists j3p");
-		Sdb.execute(db, "create table j3p(id int primary key, name varchar(20))");
-		assertEquals(1, Sdb.insert(db, "j3p", map("id", 1, "name", "a")));
-		assertEquals(map("id", 1, "name", "a"), Sdb.getMap(db, "select * from j3p"));
+		Sdb.execute(db, "drop table if exists sdb_param");
+		Sdb.execute(db, "create table sdb_param(id int primary key, name varchar(20))");
+		assertEquals(1, Sdb.insert(db, "sdb_param", map("id", 1, "name", "a")));
+		assertEquals(map("id", 1, "name", "a"), Sdb.getMap(db, "select * from sdb_param"));
 	}
 
-	/** J4, J5: 表是否存在, 批量替换 */
+	/** 表是否存在, 批量替换 */
 	@Test
 	public void existAndReplaceOnSqlite() {
-		String db = tmp.getRoot() + "/j5.db";
+		String db = tmp.getRoot() + "/replace.db";
 		Sdb.execute(db, "create table t(id integer primary key, name text, n integer)");
 		Sdb.insert(db, "t", map("id", 1, "name", "a", "n", 5));
 		assertTrue(Sdb.exist(db, "t"));

@@ -10,7 +10,6 @@ import org.junit.Test;
 
 public class ToolTest {
 
-	/** J10 */
 	@Test
 	public void conversions() {
 		assertTrue(Tool.isEmpty((Object) null));
